@@ -1,0 +1,142 @@
+package com.braledex.shopping.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import com.braledex.shopping.widget.MyProgressDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONException;
+
+public class UpdateManager {
+
+	private Activity mActivity;
+	private AlertDialog alertDialog;
+	private MyProgressDialog progressDialog;
+	private String downLoadPath = Environment.getExternalStorageDirectory()
+			.getAbsolutePath() + "/up.apk";
+
+	public UpdateManager(Activity activity) {
+		this.mActivity = activity;
+		progressDialog = new MyProgressDialog(activity);
+	}
+
+	/**
+	 * 弹出更新对话框
+	 *
+	 * @param url
+	 *            下载地址
+	 * @param isForce
+	 *            是否强制更新
+	 */
+	public void update(String url, boolean isForce) {
+		showDialog(isForce, url);
+	}
+
+	private void showDialog(boolean isForceUpdate, final String url) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		builder.setTitle("发现新版本,是否更新");
+		if (!isForceUpdate) {
+			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					alertDialog.dismiss();
+				}
+			});
+		}
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				progressDialog.show("已下载 0%");
+				downLoadFile(url);
+			}
+		});
+		builder.setCancelable(false);
+		alertDialog = builder.create();
+		alertDialog.show();
+	}
+
+	private void downLoadFile(final String url) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					URL u = new URL(url);
+					URLConnection connection = u.openConnection();
+					float fileMaxSize = connection.getContentLength();
+					float currentSize = 0;
+					InputStream is = connection.getInputStream();
+					FileOutputStream fos = new FileOutputStream(downLoadPath);
+					byte[] buffer = new byte[1024];
+					int readLength;
+					while ((readLength = is.read(buffer)) != -1) {
+						currentSize += readLength;
+						fos.write(buffer, 0, readLength);
+						Message msg = Message.obtain();
+						msg.arg1 = (int) (currentSize / fileMaxSize * 100);
+						msg.what = 2;
+						handler.sendMessage(msg);
+					}
+					is.close();
+					fos.close();
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				if (msg.obj != null) {
+					DecodeJSON dj = new DecodeJSON(msg.obj.toString());
+					String downloadUrl = null;
+					try {
+						downloadUrl = dj.getData().getString("DU");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					switch (dj.getCode()) {
+					case -2010:
+						showDialog(true, downloadUrl);
+						break;
+					case 0:
+						showDialog(false, downloadUrl);
+						break;
+					}
+				}
+				break;
+			case 2:
+				progressDialog.show("已下载 " + msg.arg1 + "%");
+				if (msg.arg1 == 100) {
+					progressDialog.dismiss();
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.VIEW");
+					intent.setDataAndType(Uri.fromFile(new File(downLoadPath)),
+							"application/vnd.android.package-archive");
+					mActivity.startActivity(intent);
+					mActivity.finish();
+				}
+				break;
+			}
+		}
+	};
+}
