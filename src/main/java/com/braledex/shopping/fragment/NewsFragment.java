@@ -85,7 +85,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             mPopupWindow.setHeight(PixUtil.dip2px(getActivity(),250));
             // The popup is 250dp square and centred over R.id.parent. The pages stay empty until
             // onClick calls show().
-            mPopupWindow.showAtLocation(view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+            mPopupWindow.showAtLocation((View) view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
         }
     }
     /**

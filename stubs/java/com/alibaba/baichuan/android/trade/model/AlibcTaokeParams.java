@@ -1,0 +1,7 @@
+// Stand-in for the Alibaba trade and sign-in SDK, which no registry serves: no trade service here.
+package com.alibaba.baichuan.android.trade.model;
+
+public class AlibcTaokeParams {
+    public AlibcTaokeParams(String pid, String unionId, String subPid) {
+    }
+}

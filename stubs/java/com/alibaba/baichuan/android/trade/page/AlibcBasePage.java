@@ -1,0 +1,5 @@
+// Stand-in for the Alibaba trade and sign-in SDK, which no registry serves: no trade service here.
+package com.alibaba.baichuan.android.trade.page;
+
+public abstract class AlibcBasePage {
+}

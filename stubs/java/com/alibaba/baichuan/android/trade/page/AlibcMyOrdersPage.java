@@ -1,0 +1,7 @@
+// Stand-in for the Alibaba trade and sign-in SDK, which no registry serves: no trade service here.
+package com.alibaba.baichuan.android.trade.page;
+
+public class AlibcMyOrdersPage extends AlibcBasePage {
+    public AlibcMyOrdersPage(int status, boolean allOrder) {
+    }
+}
