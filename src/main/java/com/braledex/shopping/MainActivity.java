@@ -10,10 +10,12 @@ import com.braledex.shopping.fragment.ActivitesFragment;
 import com.braledex.shopping.fragment.MeFragment;
 import com.braledex.shopping.fragment.NewsFragment;
 import com.braledex.shopping.fragment.VouchersFragment;
+import com.braledex.shopping.util.UpdateManager;
 
 /**
  * The start: a bottom tab bar over a container holding the four tab fragments. A fragment is added
  * the first time its tab is chosen and only hidden and shown after that, so each keeps its state.
+ * At start it checks for a new version.
  */
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
     private int[] tabIds = {R.id.tab_vouchers, R.id.tab_activities, R.id.tab_news, R.id.tab_me};
@@ -27,6 +29,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.tabBar);
         tabBar.setOnCheckedChangeListener(this);
         tabBar.check(R.id.tab_vouchers);
+        new UpdateManager(this).checkUpdate();
     }
 
     @Override

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 
@@ -32,6 +33,23 @@ public class UpdateManager {
 	public UpdateManager(Activity activity) {
 		this.mActivity = activity;
 		progressDialog = new MyProgressDialog(activity);
+	}
+
+	/**
+	 * 向服务器查询版本，结果交给handler的case 1
+	 */
+	public void checkUpdate() {
+		final LinkedHashMap<String, String> params = MLinkedHashMap.getPublicParams(
+				ServiceCode.OPE_CHECK_UPDATE, System.currentTimeMillis(), false, mActivity);
+		new Thread() {
+			@Override
+			public void run() {
+				Message msg = Message.obtain();
+				msg.what = 1;
+				msg.obj = MHttpConnect.post(ServiceCode.UPDATE_URL, params);
+				handler.sendMessage(msg);
+			}
+		}.start();
 	}
 
 	/**
