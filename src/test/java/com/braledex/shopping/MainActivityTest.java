@@ -19,22 +19,17 @@ public class MainActivityTest {
     public void opensOnCouponsAndEachTabShowsItsScreen() throws Exception {
         MainActivity activity = startMain();
         assertTrue(shown(activity, R.id.gridView));
-
-        click(activity, R.id.tab_activities);
-        assertTrue(shown(activity, R.id.grid));
-        assertFalse(shown(activity, R.id.gridView));
-
-        click(activity, R.id.tab_news);
-        assertTrue(shown(activity, R.id.viewPager));
-        assertFalse(shown(activity, R.id.grid));
-
-        click(activity, R.id.tab_me);
-        assertTrue(shown(activity, R.id.version));
-        assertFalse(shown(activity, R.id.viewPager));
-
-        click(activity, R.id.tab_vouchers);
-        assertTrue(shown(activity, R.id.gridView));
-        assertFalse(shown(activity, R.id.version));
+        // each tab, the view of its screen, and the view of the screen before it
+        int[][] steps = {
+                {R.id.tab_activities, R.id.grid, R.id.gridView},
+                {R.id.tab_news, R.id.viewPager, R.id.grid},
+                {R.id.tab_me, R.id.version, R.id.viewPager},
+                {R.id.tab_vouchers, R.id.gridView, R.id.version}};
+        for (int[] step : steps) {
+            click(activity, step[0]);
+            assertTrue(shown(activity, step[1]));
+            assertFalse(shown(activity, step[2]));
+        }
     }
 
     @Test
