@@ -96,6 +96,9 @@ public class VouchersFragmentTest {
 
     @Test
     public void scrollingToTheBottomAppendsTheNextPage() throws Exception {
+        // Outside touch mode a relayout returns to the selected cell, so the last cell is selected first.
+        grid.setSelection(29);
+        waitFor(() -> grid.getLastVisiblePosition() == 29);
         grid.fling(100000);
         waitForCount(40);
         assertEquals("夏季新款碎花连衣裙", text(0, R.id.title_tv));
