@@ -24,9 +24,11 @@ import com.braledex.shopping.stubs.ReplacementServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +40,21 @@ public class VouchersFragmentTest {
     @Before
     public void start() throws Exception {
         activity = startMain();
+        find();
+        waitForCount(30);
+    }
+
+    private void find() {
         grid = (GridView) activity.findViewById(R.id.gridView);
         searchField = (EditText) activity.findViewById(R.id.search_et);
         shadowOf(activity).setCurrentFocus(searchField);
-        waitForCount(30);
+    }
+
+    /** Points the app at a port where nothing listens; ReplacementServer.start() points it back. */
+    private static void serverDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     private void waitForCount(int count) throws InterruptedException {
@@ -95,6 +108,31 @@ public class VouchersFragmentTest {
     }
 
     @Test
+    public void aSearchWorksAfterAFailedFirstLoad() throws Exception {
+        serverDown();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(1000);
+        idle();
+        ReplacementServer.start();
+        find();
+        searchField.setText("连衣裙");
+        click(activity, R.id.search);
+        waitForCount(4);
+    }
+
+    @Test
+    public void scrollingToTheBottomOfASearchAppendsOnlyItsMatches() throws Exception {
+        searchField.setText("连衣裙");
+        click(activity, R.id.search);
+        waitForCount(4);
+        grid.fling(100000);
+        idle();
+        Thread.sleep(1000);
+        idle();
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void scrollingToTheBottomAppendsTheNextPage() throws Exception {
         // Outside touch mode a relayout returns to the selected cell, so the last cell is selected first.
         grid.setSelection(29);
@@ -127,9 +165,7 @@ public class VouchersFragmentTest {
 
     @Test
     public void aFailedRequestLeavesTheListAsItWas() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        serverDown();
         try {
             searchField.setText("连衣裙");
             click(activity, R.id.search);

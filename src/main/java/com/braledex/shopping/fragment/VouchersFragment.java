@@ -76,6 +76,7 @@ public class VouchersFragment extends Fragment implements View.OnClickListener {
      */
     private int page=1;//搜索页码
     private String searchString;//搜索时的文本
+    private String lastSearch;//列表所属的搜索词，加载下一页时沿用
 
     //淘宝客的基本功能
     //打开方式
@@ -126,9 +127,9 @@ public class VouchersFragment extends Fragment implements View.OnClickListener {
         autoLoadListener=new AutoLoadListener(new AutoLoadListener.AutoLoadCallBack() {
             @Override
             public void execute() {
-                // Asks for the page after the last handled one. Two scroll triggers before that
-                // response arrives would request the same page twice.
-                request("taobao.tbk.dg.item.coupon.get",null,page+1,3);
+                // Asks for the page after the last handled one, for the same search. Two scroll
+                // triggers before that response arrives would request the same page twice.
+                request("taobao.tbk.dg.item.coupon.get",lastSearch,page+1,3);
             }
         });//滑到底部自动加载
         search= (TextView) view.findViewById(R.id.search);
@@ -141,6 +142,8 @@ public class VouchersFragment extends Fragment implements View.OnClickListener {
         clear=(ImageView)view.findViewById(R.id.clean_iv);
         search_et = (EditText) view.findViewById(R.id.search_et);
         mGridView=(GridView)view.findViewById(R.id.gridView);
+        myAdapte=new MyAdapter();
+        mGridView.setAdapter(myAdapte);
         //下面一行代码取消gridview 边框
         mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         clear.setOnClickListener(this);
@@ -182,6 +185,7 @@ public class VouchersFragment extends Fragment implements View.OnClickListener {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {//搜索
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService (getActivity().INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    lastSearch=searchString;
                     request("taobao.tbk.dg.item.coupon.get",searchString,1,2);
                 }
                 return false;
@@ -207,9 +211,9 @@ public class VouchersFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * what codes: 1 = first load, which creates the adapter; 2 = new search, which clears results
-     * and resets page; 3 = next page, which is appended. Cases 2 and 3 use myAdapte, which only
-     * case 1 assigns. A null result is ignored.
+     * what codes: 1 = first load; 2 = new search, which clears results and resets page; 3 = next
+     * page, which is appended. init creates myAdapte, so a search works even when the first load
+     * failed. A null result is ignored.
      */
     private Handler handler = new Handler() {
         @Override
@@ -218,8 +222,7 @@ public class VouchersFragment extends Fragment implements View.OnClickListener {
                 switch (msg.what) {
                     case 1:
                         decodeJson(msg.obj.toString());
-                        myAdapte=new MyAdapter();
-                        mGridView.setAdapter(myAdapte);
+                        myAdapte.notifyDataSetChanged();
                         break;
                     case 2:
                         page=1;
@@ -295,6 +298,7 @@ public class VouchersFragment extends Fragment implements View.OnClickListener {
             case R.id.search://根据搜索的内容进行搜索
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService (getActivity().INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                lastSearch=searchString;
                 request("taobao.tbk.dg.item.coupon.get",searchString,1,2);
                 break;
             case R.id.share:
