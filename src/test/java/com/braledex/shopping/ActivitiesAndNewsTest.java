@@ -13,16 +13,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.braledex.shopping.stubs.ReplacementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesAndNewsTest {
@@ -65,6 +69,19 @@ public class ActivitiesAndNewsTest {
         click(activity, R.id.tab_news);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertChannels(activity, 8, "推荐", 1, "https://cpu.baidu.com/1021/YOUR_APP_ID?scid=11340");
+    }
+
+    @Test
+    public void aPickerPendingAtARecreateWaitsForTheNewWindow() throws Exception {
+        ReplacementServer.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.tab_news);
+        controller.recreate();
+        idle();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // A popup shown before its anchor is attached has no window token, which a device refuses.
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) picker.getContentView().getRootView().getLayoutParams();
+        assertEquals(controller.get().getWindow().getDecorView().getWindowToken(), window.token);
     }
 
     private static android.content.SharedPreferences prefs() {

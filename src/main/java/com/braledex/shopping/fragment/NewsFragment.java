@@ -83,9 +83,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             mPopupWindow.setContentView(contentView);
             mPopupWindow.setWidth(PixUtil.dip2px(getActivity(),250));
             mPopupWindow.setHeight(PixUtil.dip2px(getActivity(),250));
-            // The popup is 250dp square and centred over R.id.parent. The pages stay empty until
-            // onClick calls show().
-            mPopupWindow.showAtLocation((View) view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+            // The popup is 250dp square and centred over R.id.parent. It is shown once the view is
+            // attached, as it needs the window's token. The pages stay empty until onClick calls show().
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    mPopupWindow.showAtLocation((View) view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+                }
+            });
         }
     }
     /**
