@@ -5,6 +5,7 @@ import static com.braledex.shopping.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -34,6 +37,8 @@ public class UpdateTest {
     public void currentAgain() {
         System.clearProperty(ReplacementServer.MIN_VERSION);
         System.clearProperty(ReplacementServer.LATEST_VERSION);
+        System.clearProperty(ReplacementServer.CHUNKED);
+        System.clearProperty(ReplacementServer.BROKEN);
     }
 
     /** Starts the app against a server whose versions are the given ones, and waits for its dialog. */
@@ -71,6 +76,37 @@ public class UpdateTest {
 
     @Test
     public void confirmingDownloadsTheApkAndStartsTheInstaller() throws Exception {
+        downloadAndInstall();
+    }
+
+    @Test
+    public void aDownloadWithNoLengthAlsoEndsInTheInstaller() throws Exception {
+        System.setProperty(ReplacementServer.CHUNKED, "true");
+        downloadAndInstall();
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndAsksAgain() throws Exception {
+        AlertDialog dialog = updateDialog(1, 2);
+        System.setProperty(ReplacementServer.BROKEN, "true");
+        assertDownloadFails(dialog, 1);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        assertDownloadFails(dialog, 2);
+    }
+
+    /** Confirms the update; the download fails, the progress closes and the question is asked again. */
+    private static void assertDownloadFails(AlertDialog dialog, int failures) throws Exception {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == failures);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertEquals(shown == dialog, shown.isShowing());
+        }
+    }
+
+    private void downloadAndInstall() throws Exception {
         AlertDialog dialog = updateDialog(1, 2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);

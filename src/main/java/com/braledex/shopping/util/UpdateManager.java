@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.braledex.shopping.widget.MyProgressDialog;
 
@@ -104,16 +105,24 @@ public class UpdateManager {
 						currentSize += readLength;
 						fos.write(buffer, 0, readLength);
 						Message msg = Message.obtain();
-						msg.arg1 = (int) (currentSize / fileMaxSize * 100);
+						// Without a content length (-1) the progress is unknown until the end.
+						msg.arg1 = fileMaxSize > 0 ? (int) (currentSize / fileMaxSize * 100) : 0;
 						msg.what = 2;
 						handler.sendMessage(msg);
 					}
 					is.close();
 					fos.close();
+					if (fileMaxSize <= 0) {
+						handler.obtainMessage(2, 100, 0).sendToTarget();
+					} else if (currentSize < fileMaxSize) {
+						throw new IOException("connection closed at " + currentSize + " of " + fileMaxSize);
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}.start();
@@ -153,6 +162,11 @@ public class UpdateManager {
 					mActivity.startActivity(intent);
 					mActivity.finish();
 				}
+				break;
+			case 3:// 下载失败：关闭进度，提示，再次询问
+				progressDialog.dismiss();
+				Toast.makeText(mActivity, "下载失败", Toast.LENGTH_SHORT).show();
+				alertDialog.show();
 				break;
 			}
 		}
