@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.braledex.shopping.fragment.NewsFragment;
 import com.braledex.shopping.stubs.ReplacementServer;
 
 import org.junit.Test;
@@ -108,8 +110,13 @@ public class ActivitiesAndNewsTest {
         idle();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         assertEquals(i, pager.getCurrentItem());
-        ViewGroup page = (ViewGroup) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
-        assertEquals(url, shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
+        WebView page = null;
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof NewsFragment) {
+                page = (WebView) tab.getChildFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
+            }
+        }
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
     }
 }

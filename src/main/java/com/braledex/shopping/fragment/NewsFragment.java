@@ -132,7 +132,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         pager.setOffscreenPageLimit(6);
         // getCount and getPageTitle read sex on every call, so sex must be set before the adapter
         // is attached.
-        pager.setAdapter(new MAdapter(getActivity().getSupportFragmentManager()));
+        pager.setAdapter(new MAdapter(getChildFragmentManager()));
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         tabs.setShouldExpand(true);
         tabs.setDividerColor(Color.parseColor("#00ffffff"));
