@@ -112,7 +112,7 @@ public class UpdateManager {
 					}
 					is.close();
 					fos.close();
-					if (fileMaxSize <= 0) {
+					if (fileMaxSize < 0) {
 						handler.obtainMessage(2, 100, 0).sendToTarget();
 					} else if (currentSize < fileMaxSize) {
 						throw new IOException("connection closed at " + currentSize + " of " + fileMaxSize);
