@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -39,6 +38,7 @@ public class UpdateTest {
         System.clearProperty(ReplacementServer.LATEST_VERSION);
         System.clearProperty(ReplacementServer.CHUNKED);
         System.clearProperty(ReplacementServer.BROKEN);
+        System.clearProperty(ReplacementServer.DOWN);
     }
 
     /** Starts the app against a server whose versions are the given ones, and waits for its dialog. */
@@ -90,9 +90,7 @@ public class UpdateTest {
         AlertDialog dialog = updateDialog(1, 2);
         System.setProperty(ReplacementServer.BROKEN, "true");
         assertDownloadFails(dialog, 1);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        System.setProperty(ReplacementServer.DOWN, "true");
         assertDownloadFails(dialog, 2);
     }
 

@@ -21,6 +21,7 @@ import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
 import com.braledex.shopping.stubs.ReplacementServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class VouchersFragmentTest {
@@ -50,11 +49,9 @@ public class VouchersFragmentTest {
         shadowOf(activity).setCurrentFocus(searchField);
     }
 
-    /** Points the app at a port where nothing listens; ReplacementServer.start() points it back. */
-    private static void serverDown() throws IOException {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+    @After
+    public void serverUp() {
+        System.clearProperty(ReplacementServer.DOWN);
     }
 
     private void waitForCount(int count) throws InterruptedException {
@@ -109,11 +106,11 @@ public class VouchersFragmentTest {
 
     @Test
     public void aSearchWorksAfterAFailedFirstLoad() throws Exception {
-        serverDown();
+        System.setProperty(ReplacementServer.DOWN, "true");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(1000);
         idle();
-        ReplacementServer.start();
+        serverUp();
         find();
         searchField.setText("连衣裙");
         click(activity, R.id.search);
@@ -165,15 +162,11 @@ public class VouchersFragmentTest {
 
     @Test
     public void aFailedRequestLeavesTheListAsItWas() throws Exception {
-        serverDown();
-        try {
-            searchField.setText("连衣裙");
-            click(activity, R.id.search);
-            Thread.sleep(1000);
-            idle();
-            assertEquals(30, grid.getAdapter().getCount());
-        } finally {
-            ReplacementServer.start();
-        }
+        System.setProperty(ReplacementServer.DOWN, "true");
+        searchField.setText("连衣裙");
+        click(activity, R.id.search);
+        Thread.sleep(1000);
+        idle();
+        assertEquals(30, grid.getAdapter().getCount());
     }
 }

@@ -28,9 +28,10 @@ public class ReplacementServer {
     /** Settings: versionCodes below shop.minVersion must update, those below shop.latestVersion may. */
     public static final String MIN_VERSION = "shop.minVersion";
     public static final String LATEST_VERSION = "shop.latestVersion";
-    /** Settings: when true, answers are sent chunked, with no content length, or cut off halfway. */
+    /** Settings: when true, answers are sent chunked, with no content length, cut off halfway, or as 503. */
     public static final String CHUNKED = "shop.chunked";
     public static final String BROKEN = "shop.broken";
+    public static final String DOWN = "shop.down";
     private static final int APK_SIZE = 64 * 1024;
     private static HttpServer server;
 
@@ -109,7 +110,7 @@ public class ReplacementServer {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, Boolean.getBoolean(CHUNKED) ? 0 : body.length);
+        exchange.sendResponseHeaders(Boolean.getBoolean(DOWN) ? 503 : status, Boolean.getBoolean(CHUNKED) ? 0 : body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body, 0, Boolean.getBoolean(BROKEN) ? body.length / 2 : body.length);
         }
