@@ -284,7 +284,7 @@ public class VouchersFragment extends Fragment implements View.OnClickListener {
                 msg.obj = resule;
                 handler.sendMessage(msg);
             }
-        }) {}.start();
+        }).start();
     }
     @Override
     public void onClick(View v) {
