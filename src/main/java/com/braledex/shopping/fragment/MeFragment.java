@@ -130,7 +130,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
         // From API 21 on, the logout button is moved down, and in from the right, by the status
         // bar height.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logout.getLayoutParams();
             params.setMargins(0, getStatusBarHeight(), getStatusBarHeight(), 0);
         }
@@ -249,8 +249,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     private void showAD() {
         AdSettings.setKey(new String[]{"baidu", "中国"});
-        String adPlaceID = adCode;  // 填写广告id
-        AdView adView = new AdView(getActivity(), adPlaceID);
+        AdView adView = new AdView(getActivity(), adCode);  // 填写广告id
         // 设置监听器
         adView.setListener(new AdViewListener() {
             @Override
